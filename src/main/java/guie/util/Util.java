@@ -44,9 +44,11 @@ public class Util
         SystemCommandExecutor x = new SystemCommandExecutor(systemCommand, oe);
         x.start();
         try {
-            // Blocks the caller until the command thread ends.
+            // Blocks the caller until the command thread ends; an interrupt ends the wait and
+            // stays set.
             x.join();
         } catch (InterruptedException ex) {
+            Thread.currentThread().interrupt();
         }
     }
 
@@ -70,6 +72,8 @@ public class Util
             }
             catch (IOException ex)
             { sb.append("\nIOException: " + ex.getMessage()); }
+            finally
+            { try { br.close(); } catch (IOException ex) {} }
         }
     }
 
@@ -81,6 +85,8 @@ public class Util
         StringBuffer sb = new StringBuffer();
         try  {
             Process proc = Runtime.getRuntime().exec(cmd);
+            // Nothing is written to the command, so it sees end of input at once.
+            proc.getOutputStream().close();
             IO out = new IO(proc.getInputStream());
             IO err = new IO(proc.getErrorStream());
             // Both streams are drained on their own threads before waitFor, so the child cannot
