@@ -40,8 +40,7 @@ public class Util
     public static void plotFunction(String argline)
     {
         String systemCommand = "plotfunction "+argline;
-        OutErrStatusWindow oe = null;
-        SystemCommandExecutor x = new SystemCommandExecutor(systemCommand, oe);
+        SystemCommandExecutor x = new SystemCommandExecutor(systemCommand, null);
         x.start();
         try {
             // Blocks the caller until the command thread ends; an interrupt ends the wait and
