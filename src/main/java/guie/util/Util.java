@@ -40,12 +40,12 @@ public class Util
     public static void plotFunction(String argline)
     {
         String systemCommand = "plotfunction "+argline;
-        SystemCommandExecutor x = new SystemCommandExecutor(systemCommand, null);
-        x.start();
+        SystemCommandExecutor executor = new SystemCommandExecutor(systemCommand, null);
+        executor.start();
         try {
             // Blocks the caller until the command thread ends; an interrupt ends the wait and
             // stays set.
-            x.join();
+            executor.join();
         } catch (InterruptedException ex) {
             Thread.currentThread().interrupt();
         }
